@@ -59,7 +59,7 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
         //  on the top of this class.
         addTagValue("registerResponse", REGISTER_RESPONSE);
         addTagValue("error", ERROR);
-        addTagValue("errorcode", ERROR_ECODE);
+        addTagValue("errorcode", ERROR_ECODE / ERROR);
         addTagValue("method", METHOD);
         addTagValue("atwill", ATWILL);
         addTagValue("addObjectInstancesResponse", RESPONSE);

@@ -55,7 +55,7 @@ public final class ClientMQeLocalQueueRule extends BaseMQeLocalQueueRule
         {
           // The transport is fetched lazily on the first expired message and cached, so a failure
           // here is retried on the next expired message.
-          ivTransport =  Transport.getTransport((String)null);
+          ivTransport =  Transport.getTransport(null);
         } //END TRY
         catch(TransportException ex)
         {
@@ -125,7 +125,7 @@ public final class ClientMQeLocalQueueRule extends BaseMQeLocalQueueRule
       {
         try
         {
-          ivTransport =  Transport.getTransport((String)null);
+          ivTransport =  Transport.getTransport(null);
         } //END TRY
         catch(TransportException ex)
         {
@@ -153,7 +153,7 @@ public final class ClientMQeLocalQueueRule extends BaseMQeLocalQueueRule
       {
         try
         {
-          ivTransport =  Transport.getTransport((String)null);
+          ivTransport =  Transport.getTransport(null);
         } //END TRY
         catch(TransportException ex)
         {
@@ -254,7 +254,7 @@ public final class ClientMQeLocalQueueRule extends BaseMQeLocalQueueRule
     {
       try
       {
-        ivTransport =  Transport.getTransport((String)null);
+        ivTransport =  Transport.getTransport(null);
       } //END TRY
       catch(TransportException ex)
       {

@@ -57,7 +57,7 @@ public final class ClientMQeRemoteQueueRule extends BaseMQeLocalQueueRule
 				{
 			  		// The transport is obtained on every call until it succeeds, even for messages
 			  		// that turn out not to be expired.
-			  		ivTransport =  Transport.getTransport((String)null);
+			  		ivTransport =  Transport.getTransport(null);
 	        	} //END TRY
         	catch(TransportException ex)
         		{
