@@ -107,7 +107,7 @@ public class MQeChannelListener {
             out.writeInt(code);
             out.flush();
             if (queue != null)
-                qm.tell(queue, msg);
+                qm.tell(queue);
         } catch (Exception e) {
             // the sender sees the channel close without an answer
         }

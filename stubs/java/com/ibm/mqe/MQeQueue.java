@@ -33,6 +33,17 @@ public class MQeQueue {
      */
     final Vector ivMessages = new Vector();
 
+    /**
+     * The messages put on a local queue whose listeners are yet to be told, in the same order;
+     * guarded by the owning queue manager.
+     */
+    final Vector ivUntold = new Vector();
+
+    /**
+     * Held while the listeners are told, so that they hear of the messages in order.
+     */
+    final Object ivTelling = new Object();
+
     MQeQueueRule ivRule;
     boolean ivActive;
 

@@ -140,7 +140,7 @@ public class MQeQueueManager {
         stamp(msg);
         if (!queue.ivRemote) {
             if (put(queue, msg, confirmId))
-                tell(queue, msg);
+                tell(queue);
         } else if (queue.ivMode == MQeQueue.SYNCHRONOUS) {
             send(queue, msg);
         } else {
@@ -303,20 +303,32 @@ public class MQeQueueManager {
                     throw new MQeException(MQeException.DUPLICATE_MESSAGE, "the message is on " + queue.ivName + " already");
             }
             queue.ivMessages.addElement(msg);
+            if (!queue.ivRemote)
+                queue.ivUntold.addElement(msg);
             notifyAll();
         }
     }
 
     /**
-     * Tells the queue's listeners whose filter the message passes.
+     * Tells the queue's listeners, in order, of the messages put on it that pass their filters.
      */
-    void tell(MQeQueue queue, MQeMsgObject msg) throws Exception {
-        MQeMessageEvent event = new MQeMessageEvent(msg.getMsgUIDFields());
-        Object[] listeners = ivListeners.toArray();
-        for (int i = 0; i < listeners.length; i++) {
-            Object[] entry = (Object[]) listeners[i];
-            if (entry[1].equals(queue.ivName) && msg.holdsAll((MQeFields) entry[2]))
-                ((MQeMessageListenerInterface) entry[0]).messageArrived(event);
+    void tell(MQeQueue queue) throws Exception {
+        synchronized (queue.ivTelling) {
+            while (true) {
+                MQeMsgObject msg;
+                synchronized (this) {
+                    if (queue.ivUntold.isEmpty())
+                        return;
+                    msg = (MQeMsgObject) queue.ivUntold.remove(0);
+                }
+                MQeMessageEvent event = new MQeMessageEvent(msg.getMsgUIDFields());
+                Object[] listeners = ivListeners.toArray();
+                for (int i = 0; i < listeners.length; i++) {
+                    Object[] entry = (Object[]) listeners[i];
+                    if (entry[1].equals(queue.ivName) && msg.holdsAll((MQeFields) entry[2]))
+                        ((MQeMessageListenerInterface) entry[0]).messageArrived(event);
+                }
+            }
         }
     }
 

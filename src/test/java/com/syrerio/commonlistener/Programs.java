@@ -97,21 +97,21 @@ public final class Programs {
     }
 
     /**
-     * Takes the first line not taken yet that starts with prefix, waiting up to 30 seconds for it.
+     * Takes the next line, waiting up to 30 seconds for it, and checks that it starts with prefix.
      */
     public String awaitLine(String prefix) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         synchronized (ivLines) {
-            while (true) {
-                for (int i = 0; i < ivLines.size(); i++) {
-                    if (ivLines.get(i).startsWith(prefix))
-                        return ivLines.remove(i);
-                }
+            while (ivLines.isEmpty()) {
                 long left = deadline - System.currentTimeMillis();
                 if (left <= 0)
-                    fail("no line " + prefix + " in " + ivLines);
+                    fail("no line " + prefix);
                 ivLines.wait(left);
             }
+            String line = ivLines.remove(0);
+            if (!line.startsWith(prefix))
+                fail("line " + line + " came before " + prefix);
+            return line;
         }
     }
 
