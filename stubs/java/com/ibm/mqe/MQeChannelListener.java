@@ -86,27 +86,22 @@ public class MQeChannelListener {
             byte[] data = new byte[in.readInt()];
             in.readFully(data);
             MQeQueueManager qm = (MQeQueueManager) manager.getGlobalHashtable().get(qMgrName);
-            MQeMsgObject msg = null;
             MQeQueue queue = null;
             int code = 0;
             try {
                 if (qm == null)
                     throw new MQeException(MQeException.NOT_ACTIVE, "no queue manager " + qMgrName);
-                msg = (MQeMsgObject) MQe.loadClass(className).getConstructor(byte[].class).newInstance(data);
                 queue = qm.localQueue(qMgrName, queueName);
-                if (!qm.put(queue, msg, 0))
-                    queue = null;
+                qm.put(queue, (MQeMsgObject) MQe.loadClass(className).getConstructor(byte[].class).newInstance(data), 0);
             } catch (MQeException e) {
                 code = e.code();
-                queue = null;
             } catch (Exception e) {
                 code = MQeException.FAILED;
-                queue = null;
             }
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             out.writeInt(code);
             out.flush();
-            if (queue != null)
+            if (code == 0)
                 qm.tell(queue);
         } catch (Exception e) {
             // the sender sees the channel close without an answer

@@ -139,8 +139,8 @@ public class MQeQueueManager {
         MQeQueue queue = queue(qMgrName, queueName);
         stamp(msg);
         if (!queue.ivRemote) {
-            if (put(queue, msg, confirmId))
-                tell(queue);
+            put(queue, msg, confirmId);
+            tell(queue);
         } else if (queue.ivMode == MQeQueue.SYNCHRONOUS) {
             send(queue, msg);
         } else {
@@ -275,19 +275,16 @@ public class MQeQueueManager {
     /**
      * Puts a message on a local queue; an admin message put on the AdminQ is carried out instead,
      * and its reply put where the request names.
-     *
-     * @return whether the queue's listeners are to be told of the message
      */
-    boolean put(MQeQueue queue, MQeMsgObject msg, long confirmId) throws Exception {
+    void put(MQeQueue queue, MQeMsgObject msg, long confirmId) throws Exception {
         if (!(ADMIN_QUEUE.equals(queue.ivName) && msg instanceof MQeAdminMsg)) {
             store(queue, msg, confirmId);
-            return true;
+            return;
         }
         MQeAdminMsg request = (MQeAdminMsg) msg;
         MQeAdminMsg reply = request.carryOut(this);
         if (request.contains(MQeAdminMsg.REPLY_QUEUE))
             putMessage(request.getAscii(MQeAdminMsg.REPLY_QMGR), request.getAscii(MQeAdminMsg.REPLY_QUEUE), reply, null, 0);
-        return false;
     }
 
     private void store(MQeQueue queue, MQeMsgObject msg, long confirmId) throws Exception {

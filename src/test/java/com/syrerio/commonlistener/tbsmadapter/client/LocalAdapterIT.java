@@ -69,6 +69,12 @@ public class LocalAdapterIT {
     public void registerAndUnregisterWithTheSessionIdTheListenerIssued() throws Exception {
         adapter.unregisterInstrumentation(session);
         expect("unregister");
+        try {
+            adapter.sendEvent(session, "<event/>");
+            fail("sent on an unregistered session");
+        } catch (AdapterException e) {
+            assertEquals("NOT VALID SESSION ID: " + session, e.getMessage());
+        }
     }
 
     @Test

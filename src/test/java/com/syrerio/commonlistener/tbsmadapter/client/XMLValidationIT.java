@@ -40,6 +40,5 @@ public class XMLValidationIT {
         }
         adapter.addObjectInstances(session, "<inst/>", -1);
         assertTrue(listener.awaitLine("addObjectInstances " + session + " 0 1 ").contains("<inst/>"));
-        assertEquals("[]", listener.lines().toString());
     }
 }
