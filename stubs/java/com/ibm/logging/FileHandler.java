@@ -18,8 +18,10 @@ public class FileHandler extends Handler {
 
     private Writer writer;
 
+    /**
+     * @param name the handler's label, which no record shows
+     */
     public FileHandler(String name) {
-        super(name);
     }
 
     public synchronized void setFileName(String fileName) {

@@ -9,13 +9,7 @@ package com.ibm.logging;
  */
 public abstract class Handler {
 
-    protected final String name;
-
     protected boolean stopped;
-
-    protected Handler(String name) {
-        this.name = name;
-    }
 
     abstract void write(String line);
 

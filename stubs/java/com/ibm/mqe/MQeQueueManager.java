@@ -176,8 +176,7 @@ public class MQeQueueManager {
         while (true) {
             expire(queue);
             synchronized (this) {
-                if (!ivActive)
-                    throw new MQeException(MQeException.NOT_ACTIVE, "queue manager " + ivName + " is not active");
+                requireActive();
                 MQeMsgObject msg = queue.take(filter);
                 if (msg != null)
                     return msg;
@@ -197,8 +196,7 @@ public class MQeQueueManager {
 
     public synchronized void removeMessageListener(MQeMessageListenerInterface listener, String queueName,
             MQeFields filter) throws Exception {
-        if (!ivActive)
-            throw new MQeException(MQeException.NOT_ACTIVE, "queue manager " + ivName + " is not active");
+        requireActive();
         for (Iterator it = ivListeners.iterator(); it.hasNext();) {
             Object[] entry = (Object[]) it.next();
             if (entry[0] == listener && entry[1].equals(queueName))
@@ -212,8 +210,7 @@ public class MQeQueueManager {
     public void triggerTransmission() throws Exception {
         Object[] queues;
         synchronized (this) {
-            if (!ivActive)
-                throw new MQeException(MQeException.NOT_ACTIVE, "queue manager " + ivName + " is not active");
+            requireActive();
             queues = ivQueues.values().toArray();
         }
         for (int i = 0; i < queues.length; i++) {
@@ -221,6 +218,14 @@ public class MQeQueueManager {
             if (queue.ivRemote && queue.ivMode != MQeQueue.SYNCHRONOUS)
                 transmit(queue);
         }
+    }
+
+    /**
+     * Throws MQeException NOT_ACTIVE when the queue manager is not active.
+     */
+    private synchronized void requireActive() throws MQeException {
+        if (!ivActive)
+            throw new MQeException(MQeException.NOT_ACTIVE, "queue manager " + ivName + " is not active");
     }
 
     synchronized String name() {
@@ -235,8 +240,7 @@ public class MQeQueueManager {
      * The queue, started with its rule on first use.
      */
     private synchronized MQeQueue queue(String qMgrName, String queueName) throws Exception {
-        if (!ivActive)
-            throw new MQeException(MQeException.NOT_ACTIVE, "queue manager " + ivName + " is not active");
+        requireActive();
         MQeQueue queue = (MQeQueue) ivQueues.get(qMgrName + "+" + queueName);
         if (queue == null)
             throw new MQeException(MQeException.NO_SUCH_QUEUE, "no queue " + qMgrName + "+" + queueName);
