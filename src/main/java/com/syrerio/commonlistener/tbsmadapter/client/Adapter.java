@@ -878,11 +878,13 @@ public abstract class Adapter {
 			File f = new File(fileName);
 			
 			Properties properties = new Properties();
-	    	// The stream is closed only after a successful load. If load throws, the IOException
-	    	// path is taken without closing it.
+	    	// The stream is closed whether or not load succeeds.
 	    	FileInputStream fin = new FileInputStream(f );
-	    	properties.load( fin );
-	    	fin.close();
+	    	try {
+	    		properties.load( fin );
+	    	} finally {
+	    		fin.close();
+	    	}
 
 	    	String adapterType = null;
 			String traceLogName = null;

@@ -12,10 +12,11 @@ final class NativeAdapterListener implements AdapterListenerIF {
 	private long nativeAdapterListenerPointer;
 
 	private static String libname = "libnativelistener";
-	// load the native library (DLL, SO, SL, A) from the directory containing adapter.jar
+	// load the native library (DLL, SO, SL, A) from the directory containing adapter.jar; from
+	// the working directory when adapter.jar is named without one or is not on the class path
 	static {
 		String access =  System.getProperty("java.class.path");
-		String parentPath = access.substring(0,access.indexOf("adapter.jar")-1);
+		String parentPath = access.substring(0,Math.max(access.indexOf("adapter.jar"),0));
 		String libPath = parentPath.substring(parentPath.lastIndexOf(File.pathSeparatorChar)+1);
     
 		String osname = System.getProperty("os.name").toLowerCase();

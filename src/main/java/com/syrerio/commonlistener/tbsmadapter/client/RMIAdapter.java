@@ -20,8 +20,9 @@ final class RMIAdapter extends Adapter {
 	 * Constructor that looks up the engine proxy in the local RMI registry.
 	 * @param props adapter properties (currently unused)
 	 * @throws RemoteException if the registry cannot be contacted
+	 * @throws AdapterException if no engine proxy is bound in the registry
 	 */
-	RMIAdapter(Properties props) throws RemoteException
+	RMIAdapter(Properties props) throws RemoteException, AdapterException
 	{
     int port = 3939; 
     String bindname = "RMIRegistryProxy";
@@ -81,6 +82,7 @@ final class RMIAdapter extends Adapter {
 	} catch(NotBoundException nbe) {
 		System.err.println("ERROR: name " + bindname + " not currently bound\n\t" + 
 			nbe);
+		throw new AdapterException("ERROR: name " + bindname + " not currently bound");
 	}
 }
 

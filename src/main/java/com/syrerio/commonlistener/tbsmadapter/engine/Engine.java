@@ -719,12 +719,12 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 				ivXMLValidator = new XMLValidator( null, logName, traceLevel );			
 			}
 		} catch (Exception ex) {
-			// A failure to build the XML handler or validator is only traced, not thrown, so the
-			// constructor can still return; later parsing or validation then fails on the missing
-			// object.
+			// An engine without its XML handler or validator could parse or validate nothing, so
+			// the failure ends the constructor.
 			if (ivTraceLogger.isLogging) {
 				ivTraceLogger.text(4L, this, "Engine.<init>","ERROR GETTING THE XML HANDLER: "+ ex);
 			}
+			throw new AdapterException("Unable to create the XML handler");
 		}
 		// prepare properties for the transport layer
 		String isClientDefault = adapConfig.getProperty("loggingmode.default", "false");

@@ -32,7 +32,7 @@ final class Session {
     return ivNextMessageNumber;
   }
     
-  long getTransactionId() {
+  synchronized long getTransactionId() {
     return ivTransactionID;
   }
     

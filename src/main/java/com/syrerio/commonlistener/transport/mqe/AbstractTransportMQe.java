@@ -1053,6 +1053,9 @@ public abstract class AbstractTransportMQe extends Transport
                 try
                 {
                     ivQm.removeMessageListener(mqeListener, ivRequestQ, TransportMQeMessage.RECEIVING_FILTER);
+                    // a polling listener's background thread ends with it
+                    if (mqeListener.ivThread != null)
+                        mqeListener.ivThread.interrupt();
                     // The field is cleared only on success. A failure with an MQe code that is not
                     // handled falls to "default: break" and leaves the listener registered and the
                     // field set.

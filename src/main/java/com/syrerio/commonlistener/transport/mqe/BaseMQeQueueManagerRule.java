@@ -78,16 +78,21 @@ public class BaseMQeQueueManagerRule extends MQeQueueManagerRule implements Runn
           try{
             // Thread.interrupted clears the flag, and an interrupt landing during
             // triggerTransmission is caught by the next sleep.
+            // A failed trigger is traced and the next one is tried after the interval.
             while (!Thread.interrupted()) {
               Thread.sleep(ivTriggerInterval);
-              qmOwner.triggerTransmission();
+              try {
+                qmOwner.triggerTransmission();
+              } catch (InterruptedException ime) {
+                throw ime;
+              } catch (Exception e) {
+                if (ivTraceLogger.isLogging)
+                   ivTraceLogger.text( 2L, this, "run","WARNING: an exception occurred during the run method - " + e);
+              }
             }
           } catch (InterruptedException ime) {
             if (ivTraceLogger.isLogging)
                 ivTraceLogger.text(1L, this,"run","INFO: thread interrupted");
-          } catch (Exception e) {
-            if (ivTraceLogger.isLogging)
-               ivTraceLogger.text( 2L, this, "run","WARNING: an exception occurred during the run method - " + e);
           }
         }
         

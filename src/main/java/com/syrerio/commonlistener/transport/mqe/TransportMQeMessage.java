@@ -500,20 +500,22 @@ public final class TransportMQeMessage extends MQeMsgObject implements Transport
       ivTraceLogger.entry(16384L, this, "setAsZombie");
     }
     try {
-      this.putBoolean(IS_ZOMBIE_FIELD, true);
-      this.putBoolean("\u00b9", true);
-      // The expiration value is moved to DEAD_TIME and then deleted from EXPIRATION_FIELD. After
-      // this, getExpirationTime finds it through the DEAD_TIME branch. The copy must happen before
-      // the delete, or the value is lost.
-      if(this.contains(EXPIRATION_FIELD)) {
+      this.putBoolean(IS_ZOMBIE_FIELD, zombie);
+      this.putBoolean("\u00b9", zombie);
+      // For a zombie, the expiration value is moved to DEAD_TIME and then deleted from
+      // EXPIRATION_FIELD. After this, getExpirationTime finds it through the DEAD_TIME branch. The
+      // copy must happen before the delete, or the value is lost.
+      if(zombie && this.contains(EXPIRATION_FIELD)) {
         this.putLong(DEAD_TIME, this.getLong(EXPIRATION_FIELD));
         this.delete(EXPIRATION_FIELD);
       }
       // A zombie gets the same style value (8) and to-be-processed flag as a message built by the
       // five-argument constructor. It therefore matches RECEIVING_FILTER again and reports
-      // needsAsyncResponse as true.
-      this.putInt("\u00b7", 8);
-      this.putBoolean(TO_BE_PROCESSED_BY_LISTENER, true);
+      // needsAsyncResponse as true. A message taken out of the zombie state keeps both as they were.
+      if(zombie) {
+        this.putInt("\u00b7", 8);
+        this.putBoolean(TO_BE_PROCESSED_BY_LISTENER, true);
+      }
     } catch(Exception e) {
       if(ivTraceLogger.isLogging) {
         ivTraceLogger.text(4L, this, "setAsZombie",

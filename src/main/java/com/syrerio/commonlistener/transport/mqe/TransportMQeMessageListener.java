@@ -51,6 +51,12 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
    * method on an infinite loop.
    */
   private static int ivTimeInterval;
+
+  /**
+   * The background thread, when a time interval is configured; it ends
+   * when interrupted.
+   */
+  Thread ivThread;
   
   /**
    * Creates a new TransportMQeMessageListener object for the given
@@ -147,7 +153,8 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
     	// The queue manager reference is captured once here; run() keeps using it even if the
     	// owner later replaces its ivQm.
     	ivQM = ivAbstractTransportMQe.ivQm;
-    	(new Thread(this)).start();
+    	ivThread = new Thread(this);
+    	ivThread.start();
     } //END if (ivTimeInterval != 0)
     
     if (ivTraceLogger.isLogging) {
@@ -190,8 +197,8 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		TransportMQeMessage aMessage;
 		//Infinite loop to check and get messages from the queue.
 		while (true) {
-			// The try is inside the loop, so any exception, including an interruption, only ends
-			// the current pass and waiting resumes; the thread never stops on its own.
+			// The try is inside the loop, so any exception only ends the current pass and waiting
+			// resumes; an interruption ends the thread.
 			try {
 				//Wait for a message in the request queue.
 				aMessage = (TransportMQeMessage) (ivQM.waitForMessage(
@@ -231,6 +238,7 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 		        	"run", 
         		    "WARNING: interrupted exception " + e2);
 			}
+			return;
 		} //END InterruptedException catch.
 		catch (Exception e3) {
 			if (ivTraceLogger.isLogging) {

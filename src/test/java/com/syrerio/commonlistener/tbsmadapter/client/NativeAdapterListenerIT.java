@@ -24,16 +24,23 @@ public class NativeAdapterListenerIT {
     public void errorsReachTheAgentUntilItsPointerIsRemoved() throws Exception {
         Programs listener = Programs.listener(dir.newFolder("listener"));
         File app = dir.newFolder("app");
+        String config = Programs.adapterConfig(app).getPath();
+        String testClasses = File.pathSeparator + new File("target/test-classes").getAbsolutePath();
         try {
-            Programs agent = Programs.java(app, Programs.CLASSPATH + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-                NativeAgent.class.getName(), Programs.adapterConfig(app).getPath());
-            assertTrue(agent.awaitLine("NativeAdapterListener nativeError: ").matches(".*\"heard\".* \\(listener 0x1234\\)"));
-            assertTrue(agent.awaitLine("NativeAdapterListenerNoJit nativeError: ").matches(".*\"heardNoJit\".* \\(listener 0x5678\\)"));
-            agent.awaitLine("agent done");
-            assertEquals(0, agent.waitFor());
-            assertEquals("[]", agent.lines().toString());
+            runAgent(app, Programs.CLASSPATH + testClasses, config);
+            // adapter.jar named without its folder, from the folder that holds it
+            runAgent(new File("target"), "adapter.jar" + File.pathSeparator + "adapter-stubs.jar" + File.pathSeparator + "lib/*" + testClasses, config);
         } finally {
             listener.stop();
         }
+    }
+
+    private static void runAgent(File dir, String classpath, String config) throws Exception {
+        Programs agent = Programs.java(dir, classpath, NativeAgent.class.getName(), config);
+        assertTrue(agent.awaitLine("NativeAdapterListener nativeError: ").matches(".*\"heard\".* \\(listener 0x1234\\)"));
+        assertTrue(agent.awaitLine("NativeAdapterListenerNoJit nativeError: ").matches(".*\"heardNoJit\".* \\(listener 0x5678\\)"));
+        agent.awaitLine("agent done");
+        assertEquals(0, agent.waitFor());
+        assertEquals("[]", agent.lines().toString());
     }
 }

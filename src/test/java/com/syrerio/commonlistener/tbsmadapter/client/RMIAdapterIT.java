@@ -6,6 +6,9 @@ import static org.junit.Assert.fail;
 import com.syrerio.commonlistener.Programs;
 
 import java.io.File;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,6 +33,15 @@ public class RMIAdapterIT {
             fail("reached an engine that is not running");
         } catch (AdapterException e) {
             // no registry on port 3939
+        }
+        Registry empty = LocateRegistry.createRegistry(3939);
+        try {
+            Adapter.getInstance(config);
+            fail("reached an engine that is not bound");
+        } catch (AdapterException e) {
+            assertEquals("ERROR: name RMIRegistryProxy not currently bound", e.getMessage());
+        } finally {
+            UnicastRemoteObject.unexportObject(empty, true);
         }
         Programs listener = Programs.listener(dir.newFolder("listener"));
         File engineDir = dir.newFolder("engine");
@@ -57,9 +69,15 @@ public class RMIAdapterIT {
     }
 
     @Test
-    public void theEngineNeedsAnAdapterConfigInItsWorkingDirectory() throws Exception {
+    public void theEngineNeedsAnAdapterConfigInItsWorkingDirectoryAndXerces() throws Exception {
         Programs engine = Programs.java(dir.newFolder("empty"), Programs.CLASSPATH, ENGINE);
         engine.awaitLine("No such file adapter.config");
+        assertEquals(1, engine.waitFor());
+
+        File noXerces = dir.newFolder("noxerces");
+        Programs.adapterConfig(noXerces);
+        engine = Programs.java(noXerces, Programs.CLASSPATH.substring(0, Programs.CLASSPATH.lastIndexOf(File.pathSeparator)), ENGINE);
+        engine.awaitLine("Error creating Engine");
         assertEquals(1, engine.waitFor());
     }
 }

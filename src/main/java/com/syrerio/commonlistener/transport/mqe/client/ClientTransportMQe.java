@@ -204,8 +204,11 @@ public final class ClientTransportMQe extends AbstractTransportMQe {
         if (ivTraceLogger.isLogging) {
             ivTraceLogger.entry(16384L, this, "createLocalQueues");
         }
-        // Creates only the request queue, with no further options (null, null, 0).
+        // Creates the request queue and, when it is another one, the response queue, with no
+        // further options (null, null, 0).
         sendLocalQueueAdminMsg(ivRequestQ, "Adapter local queue", null, null, 0L);
+        if (!ivResponseQ.equals(ivRequestQ))
+            sendLocalQueueAdminMsg(ivResponseQ, "Adapter response queue", null, null, 0L);
         if (ivTraceLogger.isLogging) {
             ivTraceLogger.exit(16384L, this, "createLocalQueues");
         }

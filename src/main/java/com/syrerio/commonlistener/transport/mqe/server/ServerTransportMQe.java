@@ -102,8 +102,10 @@ public final class ServerTransportMQe extends AbstractTransportMQe {
 	protected final void createLocalQueues() throws TransportException {
 		if (ivTraceLogger.isLogging) ivTraceLogger.entry(16384L, this, "createLocalQueues");
 		
-		//create local queue
+		//create local queue, and the response queue when it is another one
 		sendLocalQueueAdminMsg(ivRequestQ,"Server local queue",null,null,0);		
+		if (!ivResponseQ.equals(ivRequestQ))
+			sendLocalQueueAdminMsg(ivResponseQ,"Server response queue",null,null,0);
 		
 		if (ivTraceLogger.isLogging) ivTraceLogger.exit(16384L, this, "createLocalQueues");
 	}

@@ -1,6 +1,7 @@
 package com.syrerio.commonlistener.transport.mqe.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,7 @@ import com.syrerio.commonlistener.transport.TransportException;
 import com.syrerio.commonlistener.transport.TransportMessageEvent;
 import com.syrerio.commonlistener.transport.TransportMessageIF;
 import com.syrerio.commonlistener.transport.TransportMessageListenerIF;
+import com.syrerio.commonlistener.transport.mqe.TransportMQeMessage;
 
 import java.io.File;
 import java.util.Properties;
@@ -33,19 +35,26 @@ public class ClientTransportMQeTest {
 
     @BeforeClass
     public static void buildTransport() throws Throwable {
-        System.setProperty("adapter.working.dir", dir.getRoot().getPath());
+        transport = clientTransport(dir.getRoot(), "QMT+AdapterQ", "QMT+ResponseQ", "18092");
+    }
+
+    /**
+     * A client transport working in dir, with its request and response addresses and its port.
+     */
+    public static Transport clientTransport(File dir, String request, String response, String port) throws TransportException {
+        System.setProperty("adapter.working.dir", dir.getPath());
         Properties props = new Properties();
         props.setProperty("transport.class.name", ClientTransportMQe.class.getName());
-        props.setProperty("transport.request.address", "QMT+AdapterQ");
-        props.setProperty("transport.response.address", "QMT+AdapterQ");
-        props.setProperty("transport.request.port", "18092");
-        props.setProperty("transport.response.port", "18092");
+        props.setProperty("transport.request.address", request);
+        props.setProperty("transport.response.address", response);
+        props.setProperty("transport.request.port", port);
+        props.setProperty("transport.response.port", port);
         props.setProperty("transport.local.ip.address", "127.0.0.1");
         props.setProperty("transport.server.mqe.address", "QMS+ListenerQ");
         props.setProperty("transport.server.ip.address", "127.0.0.1");
         props.setProperty("transport.server.mqe.port", "18091");
         props.setProperty("transport.mqe.maxchannels", "4");
-        transport = Transport.getTransport(props);
+        return Transport.getTransport(props);
     }
 
     private static File registry(String path) {
@@ -56,6 +65,7 @@ public class ClientTransportMQeTest {
     public void createsItsQueueManagerQueuesConnectionAndRemoteQueue() {
         assertTrue(registry("QueueManager/QMT.MQeReg").isFile());
         assertTrue(registry("Queue/QMT+AdapterQ.MQeReg").isFile());
+        assertTrue(registry("Queue/QMT+ResponseQ.MQeReg").isFile());
         assertTrue(registry("RemoteQMgr/QMS.MQeReg").isFile());
         assertTrue(registry("Queue/QMS+ListenerQ.MQeReg").isFile());
     }
@@ -82,6 +92,19 @@ public class ClientTransportMQeTest {
         pushed.setDestination("QMT+AdapterQ");
         transport.sendRequest(pushed);
         assertEquals("<pushed/>", arrived.poll(5, TimeUnit.SECONDS).getMessageBody());
+    }
+
+    @Test
+    public void aMessageIsAZombieOnlyWhileMarkedSo() {
+        TransportMQeMessage msg = (TransportMQeMessage) transport.createMessage();
+        msg.setAsZombie(false);
+        assertFalse(msg.isZombie());
+        msg.setExpirationTime(1000L);
+        msg.setAsZombie(true);
+        assertTrue(msg.isZombie());
+        assertEquals(1000L, msg.getExpirationTime());
+        msg.setAsZombie(false);
+        assertFalse(msg.isZombie());
     }
 
     @Test
