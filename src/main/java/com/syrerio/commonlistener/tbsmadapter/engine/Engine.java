@@ -331,12 +331,12 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 				ivTraceLogger.exception(512L, this, "sendTransportData", e);
 			}
 			switch (e.getErrorCode()) {
-			case 7 : 
+			case TransportException.Except_NoSuchMessage :
 				if (ivTraceLogger.isLogging) {
 					ivTraceLogger.text(4L, this, "sendTransportData","WARNING: wait time is out");
 				}
 				break;
-			case 8 : 
+			case TransportException.Except_NoValidWaitTime :
 				if (ivTraceLogger.isLogging) {
 					ivTraceLogger.text(4L, this, "sendTransportData","not valid wait time");
 					ivTraceLogger.exit(16384L, this, "sendTransportData");
@@ -507,12 +507,12 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 					switch (e.getErrorCode()) {
 					// Code 7, the wait timing out, is swallowed: the method returns null, and the
 					// message numbering is not updated on this path.
-					case 7: 
+					case TransportException.Except_NoSuchMessage:
 						if (ivTraceLogger.isLogging) {
 							ivTraceLogger.text(4L, this, "sendTransportData","WARNING: wait time is out");
 						}
 						break;
-					case 8 : 
+					case TransportException.Except_NoValidWaitTime :
 						if (ivTraceLogger.isLogging) {
 							ivTraceLogger.text(4L, this, "sendData","Not valid wait time");
 							ivTraceLogger.exit(16384L, this, "sendData");

@@ -434,7 +434,7 @@ public abstract class AbstractTransportMQe extends Transport
                                 ivTraceLogger.text(4L, this, "openLocalQueueManager", "ERROR: invalid queue manager configuration");
                                 ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                             }
-                            throw new TransportException(2);
+                            throw new TransportException(TransportException.Except_NotValidProperties);
                         // The cases traced as "already active" and "already exists" are not fatal;
                         // the method goes on with the existing queue manager.
                         case 102:
@@ -451,14 +451,14 @@ public abstract class AbstractTransportMQe extends Transport
                                 ivTraceLogger.text(4L, this, "openLocalQueueManager", "ERROR: queue manager not configured");
                                 ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                             }
-                            throw new TransportException(2);
+                            throw new TransportException(TransportException.Except_NotValidProperties);
                         default:
                             if (ivTraceLogger.isLogging)
                             {
                                 ivTraceLogger.text(4L, this, "openLocalQueueManager", "ERROR: unknow error during QueueManager creation");
                                 ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                             }
-                            throw new TransportException(2);
+                            throw new TransportException(TransportException.Except_NotValidProperties);
                     }//switch
                 }//if
             }//catch
@@ -475,7 +475,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "openLocalQueueManager", "ERROR: error closing Queue Manger.... ");
                     ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                 }
-                throw new TransportException(2);
+                throw new TransportException(TransportException.Except_NotValidProperties);
             }
             /*
              * creates the channel manager
@@ -502,7 +502,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "openLocalQueueManager", "ERROR: error setting the QueueMangerRule");
                     ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                 }
-                throw new TransportException(2);
+                throw new TransportException(TransportException.Except_NotValidProperties);
             }
             /*
              * activate again the queue manager with the QMgrRule
@@ -519,7 +519,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "openLocalQueueManager", new StringBuffer("ERROR: error activating Queue Manger.... ").append(e).toString());
                     ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                 }
-                throw new TransportException(2);
+                throw new TransportException(TransportException.Except_NotValidProperties);
             }
             /*
              * Creation and activation of the listener
@@ -541,7 +541,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "openLocalQueueManager", "ERROR: error creating channel listener: address in use.");
                     ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                 }
-                throw new TransportException(2);
+                throw new TransportException(TransportException.Except_NotValidProperties);
             } catch (Exception ex)
             {
                 if (ivTraceLogger.isLogging)
@@ -549,7 +549,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "openLocalQueueManager", new StringBuffer("ERROR: error creating channel listener.... ").append(ex).toString());
                     ivTraceLogger.exit(16384L, this, "openLocalQueueManager");
                 }
-                throw new TransportException(2);
+                throw new TransportException(TransportException.Except_NotValidProperties);
             }//catch
         }//if
         if (ivTraceLogger.isLogging)
@@ -618,7 +618,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "getParmsFields", new StringBuffer("ERROR: error getting parameters").append(e).toString());
                 ivTraceLogger.exit(16384L, this, "getParmsFields");
             }
-            throw new TransportException(2);
+            throw new TransportException(TransportException.Except_NotValidProperties);
         }
         if (ivTraceLogger.isLogging)
             ivTraceLogger.exit(16384L, this, "getParmsFields");
@@ -652,7 +652,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.stackTrace(4L, this, "createBaseQueueManager");
                 ivTraceLogger.exit(16384L, this, "createBaseQueueManager");
             }
-            throw new TransportException(1);
+            throw new TransportException(TransportException.Except_NotSuchTransport);
         }
         if (ivTraceLogger.isLogging)
             ivTraceLogger.exit(16384L, this, "createBaseQueueManager");
@@ -686,7 +686,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "baseInitialize", "ERROR: invalid address format");
                 ivTraceLogger.exit(16384L, this, "baseInitialize");
             }
-            throw new TransportException(2);
+            throw new TransportException(TransportException.Except_NotValidProperties);
         }
         ivRequestPort = properties.getProperty(REQUEST_PORT);
         ivResponsePort = properties.getProperty(RESPONSE_PORT);
@@ -855,7 +855,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendRequest", "ERROR: unknown destination");
                 ivTraceLogger.exit(16384L, this, "sendRequest");
             }
-            throw new TransportException(4);
+            throw new TransportException(TransportException.Except_UnknownDestination);
         }
         StringTokenizer tokenizer = new StringTokenizer(destination, MQE_SEPARATOR);
         // Only 2-token ("qm+q") and 5-token ("qm+q+network+ip+port") destinations are accepted.
@@ -875,7 +875,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "sendRequest", "ERROR: strange destination format");
                     ivTraceLogger.exit(16384L, this, "sendRequest");
                 }
-                throw new TransportException(4);
+                throw new TransportException(TransportException.Except_UnknownDestination);
             }
             // putMessage dereferences ivQm, so calling this on a passive transport fails with an
             // unchecked exception rather than TransportException(3).
@@ -890,7 +890,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendRequest", "ERROR: not valid destination format");
                 ivTraceLogger.exit(16384L, this, "sendRequest");
             }
-            throw new TransportException(4);
+            throw new TransportException(TransportException.Except_UnknownDestination);
         }
     }//sendRequest method
 
@@ -922,7 +922,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendRequestWithResponse", "ERROR: wait time is negative");
                 ivTraceLogger.exit(16384L, this, "sendRequestWithResponse");
             }
-            throw new TransportException(8);
+            throw new TransportException(TransportException.Except_NoValidWaitTime);
         }
         /*
          * check whether the presence message could be sent
@@ -982,7 +982,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendRequestWithResponse", "ERROR: error sending request with response");
                 ivTraceLogger.exit(16384L, this, "sendRequestWithResponse");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
     }//sendRequestWithResponse method
 
@@ -1030,7 +1030,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "sendResponse", "ERROR: error setting correlation id");
                     ivTraceLogger.exit(16384L, this, "sendResponse");
                 }
-                throw new TransportException(99);
+                throw new TransportException(TransportException.Except_UnknownSource);
             }
         }
         sendRequest(mqeMessage);
@@ -1072,7 +1072,7 @@ public abstract class AbstractTransportMQe extends Transport
                                 ivTraceLogger.text(4L, this, "removeTransportMessageListener", "ERROR: QueueManager is not active");
                                 ivTraceLogger.exit(16384L, this, "removeTransportMessageListener");
                             }
-                            throw new TransportException(3);
+                            throw new TransportException(TransportException.Except_TransportIsDown);
                         case 104:
                         case 108:
                             if (ivTraceLogger.isLogging)
@@ -1080,7 +1080,7 @@ public abstract class AbstractTransportMQe extends Transport
                                 ivTraceLogger.text(4L, this, "removeTransportMessageListener", "ERROR: not valid queue name or not existing queue");
                                 ivTraceLogger.exit(16384L, this, "removeTransportMessageListener");
                             }
-                            throw new TransportException(4);
+                            throw new TransportException(TransportException.Except_UnknownDestination);
                         default:
                             break;
                     }
@@ -1092,7 +1092,7 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.stackTrace(4L, this, "removeTransportMessageListener");
                         ivTraceLogger.exit(16384L, this, "removeTransportMessageListener");
                     }
-                    throw new TransportException(100);
+                    throw new TransportException(TransportException.Except_UnknownError);
                 }
             }//if
         }//if
@@ -1141,7 +1141,7 @@ public abstract class AbstractTransportMQe extends Transport
                                     ivTraceLogger.text(4L, this, "setTransportMessageListener", "ERROR: QueueManager not active");
                                     ivTraceLogger.exit(16384L, this, "setTransportMessageListener");
                                 }
-                                throw new TransportException(3);
+                                throw new TransportException(TransportException.Except_TransportIsDown);
                             // A missing listening queue is only traced; the listener object stays
                             // set, so later calls replace it instead of registering it again.
                             case 108:
@@ -1162,7 +1162,7 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.text(4L, this, "waitForMessage", new StringBuffer("ERROR: unknown error - ").append(e).toString());
                             ivTraceLogger.exit(16384L, this, "waitForMessage");
                         }
-                        throw new TransportException(100);
+                        throw new TransportException(TransportException.Except_UnknownError);
                     }
                 }//if
             }//if
@@ -1202,7 +1202,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(8L, this, "activate", new StringBuffer("FATAL ERROR: QueueManager is null").toString());
                 ivTraceLogger.exit(16384L, this, "activate");
             }
-            throw new TransportException(3);
+            throw new TransportException(TransportException.Except_TransportIsDown);
         } else
         {
             /*
@@ -1226,7 +1226,7 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.text(4L, this, "activate", "ERROR: properties not valid");
                         ivTraceLogger.exit(16384L, this, "activate");
                     }
-                    throw new TransportException(2);
+                    throw new TransportException(TransportException.Except_NotValidProperties);
                 }//catch
             }//if
         }//if
@@ -1343,7 +1343,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendConnectionAdminMsg(3)", "ERROR: unknown destination");
                 ivTraceLogger.exit(16384L, this, "sendConnectionAdminMsg(3)");
             }
-            throw new TransportException(4);
+            throw new TransportException(TransportException.Except_UnknownDestination);
         }
     }//sendConnectionAdminMsg method
 
@@ -1431,7 +1431,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "sendConnectionAdminMsg(6)", "ERROR: QueueManager is null, so transport is down");
                     ivTraceLogger.exit(16384L, this, "sendConnectionAdminMsg(6)");
                 }
-                throw new TransportException(3);
+                throw new TransportException(TransportException.Except_TransportIsDown);
             }
             /*
              * processing reply for connect admin message
@@ -1508,7 +1508,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendUpdateConnectionAdminMsg(3)", "ERROR: unknown destination");
                 ivTraceLogger.exit(16384L, this, "sendUpdateConnectionAdminMsg(3)");
             }
-            throw new TransportException(4);
+            throw new TransportException(TransportException.Except_UnknownDestination);
         }
     }//sendUpdateConnectionAdminMsg method
 
@@ -1591,7 +1591,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "sendUpdateConnectionAdminMsg(6)", "ERROR: QueueManager is null, so transport is down");
                     ivTraceLogger.exit(16384L, this, "sendUpdateConnectionAdminMsg(6)");
                 }
-                throw new TransportException(3);
+                throw new TransportException(TransportException.Except_TransportIsDown);
             }
             /*
              * processing reply for connect admin message
@@ -1696,7 +1696,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "sendLocalQueueAdminMsg", "ERROR: QueueManager is null, so transport is down");
                     ivTraceLogger.exit(16384L, this, "sendLocalQueueAdminMsg");
                 }
-                throw new TransportException(3);
+                throw new TransportException(TransportException.Except_TransportIsDown);
             }
             /*
              * processing reply for queue admin message
@@ -1771,7 +1771,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendRemoteQueueAdminMsg(4)", "ERROR: unknown destination");
                 ivTraceLogger.exit(16384L, this, "sendRemoteQueueAdminMsg(4)");
             }
-            throw new TransportException(4);
+            throw new TransportException(TransportException.Except_UnknownDestination);
         }
     }//sendRemoteQueueAdminMsg(4) method
 
@@ -1888,7 +1888,7 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.text(4L, this, "sendRemoteQueueAdminMsg(5)", "ERROR: QueueManager is null, so transport is down");
                     ivTraceLogger.exit(16384L, this, "sendRemoteQueueAdminMsg(5)");
                 }
-                throw new TransportException(3);
+                throw new TransportException(TransportException.Except_TransportIsDown);
             }
             /*
              * processing reply for queue admin message
@@ -1938,29 +1938,29 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.text(4L, this, "waitForMessage", "ERROR: Queue does not exist");
                         ivTraceLogger.exit(16384L, this, "waitForMessage");
                     }
-                    throw new TransportException(4);
+                    throw new TransportException(TransportException.Except_UnknownDestination);
                 case 121:
                     if (ivTraceLogger.isLogging)
                         ivTraceLogger.text(2L, this, "waitForMessage", "WARNING: time out");
-                    throw new TransportException(7);
+                    throw new TransportException(TransportException.Except_NoSuchMessage);
                 case 100:
                     if (ivTraceLogger.isLogging)
                     {
                         ivTraceLogger.text(4L, this, "waitForMessage", "ERROR: QueueManager is not active");
                         ivTraceLogger.exit(16384L, this, "waitForMessage");
                     }
-                    throw new TransportException(3);
+                    throw new TransportException(TransportException.Except_TransportIsDown);
                 case 120:
                     if (ivTraceLogger.isLogging)
                         ivTraceLogger.text(2L, this, "waitForMessage", "WARNING: no message available");
-                    throw new TransportException(7);
+                    throw new TransportException(TransportException.Except_NoSuchMessage);
                 default:
                     if (ivTraceLogger.isLogging)
                     {
                         ivTraceLogger.text(4L, this, "waitForMessage", "ERROR: no such message");
                         ivTraceLogger.exit(16384L, this, "waitForMessage");
                     }
-                    throw new TransportException(7);
+                    throw new TransportException(TransportException.Except_NoSuchMessage);
             }//switch
         } catch (Exception e)
         {
@@ -1969,7 +1969,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "waitForMessage", new StringBuffer("ERROR: unknown error - ").append(e).toString());
                 ivTraceLogger.exit(16384L, this, "waitForMessage");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
     }//waitForMessage method
 
@@ -2074,7 +2074,7 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.text(4L, this, "getMessage", "ERROR: message to get not found");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(7);
+                        throw new TransportException(TransportException.Except_NoSuchMessage);
                     case 104:
                     case 108:
                     case 110:
@@ -2083,21 +2083,21 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.text(4L, this, "getMessage", "ERROR: Wrong Queue Type or Invalid Queue Name or Queue does not exist");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(99);
+                        throw new TransportException(TransportException.Except_UnknownSource);
                     case 100:
                         if (ivTraceLogger.isLogging)
                         {
                             ivTraceLogger.text(4L, this, "getMessage", "ERROR: QueueManager is not active");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(3);
+                        throw new TransportException(TransportException.Except_TransportIsDown);
                     case 121:
                         if (ivTraceLogger.isLogging)
                         {
                             ivTraceLogger.text(2L, this, "getMessage", "WARNING: message to get not found");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(7);
+                        throw new TransportException(TransportException.Except_NoSuchMessage);
                     default:
                         if (ivTraceLogger.isLogging)
                         {
@@ -2105,7 +2105,7 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.stackTrace(4L, this, "getMessage");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(100);
+                        throw new TransportException(TransportException.Except_UnknownError);
                 }//switch
             }//if
             if (ivTraceLogger.isLogging)
@@ -2114,7 +2114,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.stackTrace(4L, this, "getMessage");
                 ivTraceLogger.exit(16384L, this, "getMessage");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
     }//getMessage method
 
@@ -2194,7 +2194,7 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.text(4L, this, "getMessage", "ERROR: message to get not found");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(7);
+                        throw new TransportException(TransportException.Except_NoSuchMessage);
                     case 104:
                     case 108:
                     case 110:
@@ -2203,14 +2203,14 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.text(4L, this, "getMessage", "ERROR: Wrong Queue Type or Invalid Queue Name or Queue does not exist");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(99);
+                        throw new TransportException(TransportException.Except_UnknownSource);
                     case 100:
                         if (ivTraceLogger.isLogging)
                         {
                             ivTraceLogger.text(4L, this, "getMessage", "ERROR: QueueManager is not active");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(3);
+                        throw new TransportException(TransportException.Except_TransportIsDown);
                     default:
                         if (ivTraceLogger.isLogging)
                         {
@@ -2218,7 +2218,7 @@ public abstract class AbstractTransportMQe extends Transport
                             ivTraceLogger.stackTrace(4L, this, "getMessage");
                             ivTraceLogger.exit(16384L, this, "getMessage");
                         }
-                        throw new TransportException(100);
+                        throw new TransportException(TransportException.Except_UnknownError);
                 }//switch
             }//if
             if (ivTraceLogger.isLogging)
@@ -2227,7 +2227,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.stackTrace(4L, this, "getMessage");
                 ivTraceLogger.exit(16384L, this, "getMessage");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
     }//oldgetMessage method
 
@@ -2253,7 +2253,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(2L, this, "putMessage", "WARNING: remote QueueManager is down");
                 ivTraceLogger.exit(16384L, this, "putMessage");
             }
-            throw new TransportException(5);
+            throw new TransportException(TransportException.Except_UnreachableDestination);
         } catch (MQeException mqee)
         {
             if (ivTraceLogger.isLogging)
@@ -2269,7 +2269,7 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.text(4L, this, "putMessage", "ERROR: not valid queue name or not existing queue");
                         ivTraceLogger.exit(16384L, this, "putMessage");
                     }
-                    throw new TransportException(4);
+                    throw new TransportException(TransportException.Except_UnknownDestination);
                 // A duplicate message is reported with the same code as a bad queue, 4.
                 case 11:
                     if (ivTraceLogger.isLogging)
@@ -2277,14 +2277,14 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.text(4L, this, "putMessage", "ERROR: duplicated message");
                         ivTraceLogger.exit(16384L, this, "putMessage");
                     }
-                    throw new TransportException(4);
+                    throw new TransportException(TransportException.Except_UnknownDestination);
                 case 100:
                     if (ivTraceLogger.isLogging)
                     {
                         ivTraceLogger.text(4L, this, "putMessage", "ERROR: QueueManager is not active");
                         ivTraceLogger.exit(16384L, this, "putMessage");
                     }
-                    throw new TransportException(3);
+                    throw new TransportException(TransportException.Except_TransportIsDown);
                 default:
                     if (ivTraceLogger.isLogging)
                     {
@@ -2292,7 +2292,7 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.stackTrace(4L, this, "putMessage");
                         ivTraceLogger.exit(16384L, this, "putMessage");
                     }
-                    throw new TransportException(100);
+                    throw new TransportException(TransportException.Except_UnknownError);
             }//switch
         } catch (Exception e)
         {
@@ -2303,7 +2303,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.stackTrace(4L, this, "putMessage");
                 ivTraceLogger.exit(16384L, this, "putMessage");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
         if (ivTraceLogger.isLogging)
             ivTraceLogger.exit(16384L, this, "putMessage");
@@ -2410,7 +2410,7 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.text(4L, this, "getNextMessage", "ERROR: QueueManager is not active");
                         ivTraceLogger.exit(16384L, this, "getNextMessage");
                     }
-                    throw new TransportException(3);
+                    throw new TransportException(TransportException.Except_TransportIsDown);
                 case 120:
                     if (ivTraceLogger.isLogging)
                         ivTraceLogger.text(2L, this, "getNextMessage", "WARNING: no message available");
@@ -2421,14 +2421,14 @@ public abstract class AbstractTransportMQe extends Transport
                         ivTraceLogger.text(4L, this, "getNextMessage", "ERROR: Queue does not exist");
                         ivTraceLogger.exit(16384L, this, "getNextMessage");
                     }
-                    throw new TransportException(4);
+                    throw new TransportException(TransportException.Except_UnknownDestination);
                 default:
                     if (ivTraceLogger.isLogging)
                     {
                         ivTraceLogger.text(4L, this, "getNextMessage", "ERROR: no such message");
                         ivTraceLogger.exit(16384L, this, "getNextMessage");
                     }
-                    throw new TransportException(7);
+                    throw new TransportException(TransportException.Except_NoSuchMessage);
             }//switch            
         } catch (Exception e)
         {
@@ -2437,7 +2437,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "getNextMessage", new StringBuffer("ERROR: unknown error - ").append(e).toString());
                 ivTraceLogger.exit(16384L, this, "getNextMessage");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
         if (ivTraceLogger.isLogging)
             ivTraceLogger.exit(16384L, this, "getNextMessage");
@@ -2508,8 +2508,8 @@ public abstract class AbstractTransportMQe extends Transport
                     ivTraceLogger.exit(16384L, this, "checkAdminReply");
                 }
                 // The TransportException thrown here is caught by the handler below and replaced
-                // by a new TransportException(6), so the trace reports "no reply" as well.
-                throw new TransportException(6);
+                // by a new TransportException(TransportException.Except_AdminReplyFailed), so the trace reports "no reply" as well.
+                throw new TransportException(TransportException.Except_AdminReplyFailed);
             }
             if (ivTraceLogger.isLogging)
                 ivTraceLogger.exit(16384L, this, "checkAdminReply");
@@ -2520,7 +2520,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "checkAdminReply", "ERROR: no reply to admin message!!");
                 ivTraceLogger.exit(16384L, this, "checkAdminReply");
             }
-            throw new TransportException(6);
+            throw new TransportException(TransportException.Except_AdminReplyFailed);
         }
         return true;
     }//checkAdminReply method
@@ -2539,7 +2539,7 @@ public abstract class AbstractTransportMQe extends Transport
         } catch (Exception e)
         {
             System.err.println(new StringBuffer("TRACE: error activating channel listener.... ").append(e).toString());
-            throw new TransportException(2);
+            throw new TransportException(TransportException.Except_NotValidProperties);
         }
     }//activateChannelListener method
 
@@ -2730,7 +2730,7 @@ public abstract class AbstractTransportMQe extends Transport
                 ivTraceLogger.text(4L, this, "sendBackTheMessage", "ERROR: error setting the returned field of the message");
                 ivTraceLogger.exit(16384L, this, "sendBackTheMessage");
             }
-            throw new TransportException(100);
+            throw new TransportException(TransportException.Except_UnknownError);
         }
         mqeMessage.setSource(getAddress());
         // sendRequest needs the source to be a 2- or 5-token address. Otherwise the send fails

@@ -220,7 +220,7 @@ public final class TransportMQeMessage extends MQeMsgObject implements Transport
                              "ERROR: unknown source");
           ivTraceLogger.exit(16384L, this, "setSource(1)");
         }
-        throw new TransportException(99);
+        throw new TransportException(TransportException.Except_UnknownSource);
       }
 
       // If a put fails partway, the fields written before it stay changed. ivSource may then

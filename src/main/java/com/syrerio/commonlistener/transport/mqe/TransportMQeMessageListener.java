@@ -129,7 +129,7 @@ final class TransportMQeMessageListener extends AbstractTransportMessageListener
 			// Code 7 is the normal exit of the drain loop; any other code also ends draining, so
 			// messages still queued after that error wait for the background thread or a
 			// messageArrived event.
-			if(ex.getErrorCode() == 7) {
+			if(ex.getErrorCode() == TransportException.Except_NoSuchMessage) {
 				//This code just means that the queue is actually empty.
 				if (ivTraceLogger.isLogging) {
         			ivTraceLogger.text(1L, this,

@@ -63,7 +63,7 @@ public final class ClientTransportMQe extends AbstractTransportMQe {
                 ivTraceLogger.text(4L, this, "processCustomProperties", "ERROR: properties is null");
                 ivTraceLogger.exit(16384L, this, "processCustomProperties");
             }
-            throw new TransportException(2);
+            throw new TransportException(TransportException.Except_NotValidProperties);
         }
         //parse the custom properties
         ivSendBackExpired = true;
@@ -85,7 +85,7 @@ public final class ClientTransportMQe extends AbstractTransportMQe {
                 ivTraceLogger.text(4L, this, "processCustomProperties", "ERROR: wrong server addres format");
                 ivTraceLogger.exit(16384L, this, "processCustomProperties");
             }
-            throw new TransportException(2);
+            throw new TransportException(TransportException.Except_NotValidProperties);
         }
         //allow the user to specify a custom MQe network adapter
         String userSpec = ivProperties.getProperty(MQE_SERVER_TRANSPORT_CLASSNAME_PROPERTY);

@@ -149,7 +149,7 @@ public final class ServerTransportMQe extends AbstractTransportMQe {
 				ivTraceLogger.text(4L, this, "processCustomProperties", "ERROR: properties is null");			
 				ivTraceLogger.exit(16384L, this, "processCustomProperties");
 			}			
-            throw new TransportException(2);
+            throw new TransportException(TransportException.Except_NotValidProperties);
         }		
         
 		//set default values for fields
