@@ -329,11 +329,11 @@ public abstract class Adapter {
 			switch (dataDiscovery)
 			{
 				case BULK_DISCOVERY:
-					ivEngine.sendData(instId, BULK_DISCOVERY_STRING, 3, -1);
+					ivEngine.sendData(instId, BULK_DISCOVERY_STRING, EngineIF.BEGIN_DISCOVERY, ASYNC_ERROR_RESPONSE);
 					break;
 					
 				case DELTA_DISCOVERY:
-					ivEngine.sendData(instId, DELTA_DISCOVERY_STRING, 3, -1);
+					ivEngine.sendData(instId, DELTA_DISCOVERY_STRING, EngineIF.BEGIN_DISCOVERY, ASYNC_ERROR_RESPONSE);
 					break;
 
 				default:
@@ -388,7 +388,7 @@ public abstract class Adapter {
 		{
 			// Commit sends operation code 4 with no payload and context -1. Rollback uses code 5
 			// in the same way.
-			ivEngine.sendData(instId, null, 4, -1);
+			ivEngine.sendData(instId, null, EngineIF.COMMIT_DISCOVERY, ASYNC_ERROR_RESPONSE);
 		}
 		catch (Exception e)
 		{
@@ -422,7 +422,7 @@ public abstract class Adapter {
 		  
 		try
 		{
-			ivEngine.sendData(instId, null, 5, -1);
+			ivEngine.sendData(instId, null, EngineIF.ROLLBACK_DISCOVERY, ASYNC_ERROR_RESPONSE);
 		}
 		catch (Exception e)
 		{
@@ -458,7 +458,7 @@ public abstract class Adapter {
 			// Adding instances is operation code 6. Modifying is 7, deleting is 8, adding links is
 			// 9, deleting links is 11, and events are 12. Each String overload and its parameter
 			// overload must send the same code.
-			ivEngine.sendData(instId, xmlProfile, 6, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.ADD_OBJECT_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -494,7 +494,7 @@ public abstract class Adapter {
 		{
 			String xmlProfile = objects.toString();
 			
-			ivEngine.sendData(instId, xmlProfile, 6, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.ADD_OBJECT_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -527,7 +527,7 @@ public abstract class Adapter {
 		  
 		try
 		{
-			ivEngine.sendData(instId, xmlProfile, 7, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.MODIFY_OBJECT_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -557,7 +557,7 @@ public abstract class Adapter {
 		{
 			String xmlProfile = objects.toString();
 			
-			ivEngine.sendData(instId, xmlProfile, 7, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.MODIFY_OBJECT_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -589,7 +589,7 @@ public abstract class Adapter {
 		  
 		try
 		{
-			ivEngine.sendData(instId, xmlProfile, 8, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.DELETE_OBJECT_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -619,7 +619,7 @@ public abstract class Adapter {
 		{
 			String xmlProfile = objects.toString();
 			
-			ivEngine.sendData(instId, xmlProfile, 8, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.DELETE_OBJECT_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -650,7 +650,7 @@ public abstract class Adapter {
 		  
 		try
 		{
-			ivEngine.sendData(instId, xmlProfile, 9, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.ADD_LINK_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -680,7 +680,7 @@ public abstract class Adapter {
 		{
 			String xmlProfile = links.toString();
 			
-			ivEngine.sendData(instId, xmlProfile, 9, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.ADD_LINK_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -712,7 +712,7 @@ public abstract class Adapter {
 		{
 			String xmlProfile = links.toString();
 			
-			ivEngine.sendData(instId, xmlProfile, 11, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.DELETE_LINK_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -743,7 +743,7 @@ public abstract class Adapter {
 		  
 		try
 		{
-			ivEngine.sendData(instId, xmlProfile, 11, context);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.DELETE_LINK_INSTANCES, context);
 		}
 		catch (Exception e)
 		{
@@ -814,7 +814,7 @@ public abstract class Adapter {
 		{
 			String xmlProfile = events.toString();
 			// Events always go with context -1, whatever the instance context.
-			ivEngine.sendData(instId, xmlProfile, 12, -1);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.SEND_EVENT, ASYNC_ERROR_RESPONSE);
 		}
 		catch (Exception e)
 		{
@@ -841,7 +841,7 @@ public abstract class Adapter {
 	    
 		try
 		{
-			ivEngine.sendData(instId, xmlProfile, 12, -1);
+			ivEngine.sendData(instId, xmlProfile, EngineIF.SEND_EVENT, ASYNC_ERROR_RESPONSE);
 		}
 		catch (Exception e)
 		{
@@ -907,8 +907,8 @@ public abstract class Adapter {
 				ivRegisterTimeOut = REGISTER_DEFAULT_TIMEOUT;
 			}
 			
-			int maxFileDimension = 1024;
-			int maxFileNumber = 1;
+			int maxFileDimension = TraceManager.TRACE_MAX_FILE_DIMENSION_DEFAULT;
+			int maxFileNumber = TraceManager.TRACE_MAX_FILES_NUMBER_DEFAULT;
 			
 			traceLogName = adapterWorkingDir + File.separator + properties.getProperty(TRACE_ADAPTER_FILENAME, TRACE_ADAPTER_DEFAULT_FILENAME);
 			String traceLogLevel = properties.getProperty(TRACE_ADAPTER_LEVEL_PROPERTY);

@@ -40,7 +40,7 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
     public AdapterXMLHandler(String xsdFile, String ivPrintStreamFile, String ivLoggerFile) 
                              throws Exception {
 
-      super(10, null, ivPrintStreamFile, ivLoggerFile);
+      super(ivMappedTagNumber, null, ivPrintStreamFile, ivLoggerFile);
 
     }
     

@@ -163,7 +163,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		if (listMes != null) {
 			int type = listMes.getMessageType();
 			switch (type) {
-			case 4 :
+			case ListenerMessage.REGISTER_RESPONSE :
 				// session id response
 				sessionID = rsp.getSessionID();
 				// A duplicate session id is only traced as a warning; the new Session replaces the
@@ -177,7 +177,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 				Session sess = new Session(sessionID);
 				ivSidTidMapping.put(sessionID, sess);
 				break;
-			case 1 :
+			case ListenerMessage.ERROR_RESPONSE :
 				// error response
 				String errMess = listMes.getMessageBody();
 				if (ivTraceLogger.isLogging) {
@@ -218,7 +218,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		// messageArrived, so the method returns null. Every other value waits, and the transport
 		// decides whether the value is valid (error code 8 in the callers).
 		switch (waitTime) {
-		case -1:
+		case Transport.ASYNC_ERROR_RESPONSE:
 			// no response expected
 			if (ivTraceLogger.isLogging) {
 				ivTraceLogger.text(1L, this, "sendTransportData","sending message without waiting response: only async responses");
@@ -266,7 +266,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		try {
 			TransportMessageIF rspMsg = null;
 			switch (waitTime) {
-			case -1:
+			case Transport.ASYNC_ERROR_RESPONSE:
 				if (ivTraceLogger.isLogging) {
 					ivTraceLogger.text(1L, this, "sendTransportData","sending message without waiting response: only async responses");
 				}
@@ -295,7 +295,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 					if (listMes != null) {
 						int type = listMes.getMessageType();
 						switch (type) {
-						case 4 :
+						case ListenerMessage.REGISTER_RESPONSE :
 							cqsid = rspMsg.getSessionID();
 							if (ivSidTidMapping.containsKey(cqsid)) {
 								if (ivTraceLogger.isLogging) {
@@ -305,7 +305,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 							Session sess = new Session(cqsid);
 							ivSidTidMapping.put(cqsid, sess);
 							break;
-						case 1 :
+						case ListenerMessage.ERROR_RESPONSE :
 							String errMess = listMes.getMessageBody();
 							if (ivTraceLogger.isLogging) {
 								ivTraceLogger.text(1L, this, "sendTransportData","ERROR RESPONSE ARRIVED: " + errMess);
@@ -413,18 +413,18 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		}
 		long tid = 0;
 		switch( sendingMode ) {
-		case 1 :
-		case 2 : 
-		case 6 :
-		case 7 :
-		case 8 :
-		case 9 :
-		case 10 :
-		case 11 :
-		case 12 :
+		case REGISTER :
+		case UNREGISTER : 
+		case ADD_OBJECT_INSTANCES :
+		case MODIFY_OBJECT_INSTANCES :
+		case DELETE_OBJECT_INSTANCES :
+		case ADD_LINK_INSTANCES :
+		case MODIFY_LINK_INSTANCES :
+		case DELETE_LINK_INSTANCES :
+		case SEND_EVENT :
 			tid = session.getTransactionId();
 			break;
-		case 3 :
+		case BEGIN_DISCOVERY :
 			// start of a transaction
 			try {
 				// If no transaction id can be taken, the exception is passed on and the session is
@@ -437,8 +437,8 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 			}
 			session.setIsTransactionActive( true );
 			break;
-		case 4 :
-		case 5 : 
+		case COMMIT_DISCOVERY :
+		case ROLLBACK_DISCOVERY : 
 			// end of a transaction: release the session number
 			session.setIsTransactionActive( false ); 
 			tid = session.getTransactionId();
@@ -494,7 +494,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 							long messageNumber = session.getNextMessageNumber();
 							long tid = 0;
 							// unregistration carries no transaction id
-							if( sendingMode != 2 )
+							if( sendingMode != UNREGISTER )
 								tid = getTidFromSession( session, sendingMode );
 							cqsid = sendTransportData(body, cqSessionId, waitTime, messageNumber, tid) ;
 							session.updateMessageNumbering();
@@ -575,7 +575,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		// Sending mode 1 is registration. With no logging destination, cqsid is still null here,
 		// so the message is sent without a session and the listener's response provides the new
 		// session id.
-		cqsid = sendData(cqsid, body, 1, waitTime);
+		cqsid = sendData(cqsid, body, REGISTER, waitTime);
 		if (ivTraceLogger.isLogging) {
 			ivTraceLogger.exit(16384L, this, "registerInstrumentation");
 		}
@@ -596,7 +596,7 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		// The unregistration is sent with wait time -1, so no response is awaited. The sid is
 		// dropped from the maps only after the send; if sendData throws, the mapping stays in
 		// place.
-		sendData(cqsid, null, 2, -1);
+		sendData(cqsid, null, UNREGISTER, Transport.ASYNC_ERROR_RESPONSE);
 		if (ivLoggingSids.containsKey(cqsid)) {
 			// this unreg was a logging mode unreg
 			ivLoggingSids.remove(cqsid);
@@ -660,16 +660,16 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 		if (listMes != null) {
 			int type = listMes.getMessageType();
 			switch (type) {
-			case 1 :
+			case ListenerMessage.ERROR_RESPONSE :
 				// Message types 1 and 3 are both forwarded as errors; 2 and 5 are dropped; parse
 				// failures and unknown types are only traced.
 				ivAdapterListenerIF.error(listMes.getMessageBody());
 				break;
-			case 2 :
-			case 5 :
+			case ListenerMessage.METHOD_INVOCATION :
+			case ListenerMessage.AT_WILL_DISCOVERY_INVOCATION :
 				// nothing to forward
 				break;
-			case 3 :
+			case ListenerMessage.RESPONSE :
 				ivAdapterListenerIF.error(listMes.getMessageBody());
 				break;
 			default :

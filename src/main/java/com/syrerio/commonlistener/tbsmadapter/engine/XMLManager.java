@@ -133,7 +133,7 @@ class XMLManager implements XMLManagerIF {
         // Mode 10 and any value outside 1 to 12 match no case, so the method returns null.
         switch (outgoingctrl) {
         // Mode 1 dereferences xmlElem, so a null xmlElem throws NullPointerException here.
-        case 1: // register
+        case EngineIF.REGISTER:
             //-- create the envelope
             char[] char0 = new char[
                                     theEnvelopeComponentLength
@@ -151,7 +151,7 @@ class XMLManager implements XMLManagerIF {
             theEnvelope = new String(char0);
             break;
         // Modes 2, 4 and 5 never read xmlElem, so it may be null and its text is dropped.
-        case 2: // unregister
+        case EngineIF.UNREGISTER:
             //-- create the envelope
             char[] char1 = new char[
                                     theEnvelopeComponentLength
@@ -165,7 +165,7 @@ class XMLManager implements XMLManagerIF {
             theEnvelope = new String(char1);
             break;
         // In mode 3 xmlElem becomes the text of the type element inside beginDiscovery.
-        case 3: // begin discovery
+        case EngineIF.BEGIN_DISCOVERY:
             //-- create the envelope
             char[] char2 = new char[
                                     theEnvelopeComponentLength
@@ -184,7 +184,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char2, i);
             theEnvelope = new String(char2);
             break;
-        case 4: // commit discovery
+        case EngineIF.COMMIT_DISCOVERY:
             //-- create the envelope
             char[] char25 = new char[
                                       theEnvelopeComponentLength
@@ -197,7 +197,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char25, i);
             theEnvelope = new String(char25);
             break;
-        case 5: // rollback discovery
+        case EngineIF.ROLLBACK_DISCOVERY:
             //-- create the envelope
             char[] char26 = new char[theEnvelopeComponentLength
                                      + ROLLBACK_DISCOVERY_START.length()
@@ -209,7 +209,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char26, i);
             theEnvelope = new String(char26);
             break;
-        case 6: // add object instances
+        case EngineIF.ADD_OBJECT_INSTANCES:
             //-- create the envelope
             char[] char3 = new char[
                                     theEnvelopeComponentLength
@@ -224,7 +224,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char3, i);
             theEnvelope = new String(char3);
             break;
-        case 7: // modify object instances
+        case EngineIF.MODIFY_OBJECT_INSTANCES:
             //-- create the envelope
             char[] char4 = new char[
                                     theEnvelopeComponentLength
@@ -239,7 +239,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char4, i);
             theEnvelope = new String(char4);
             break;
-        case 8: // delete object instances
+        case EngineIF.DELETE_OBJECT_INSTANCES:
             //-- create the envelope
             char[] char5 = new char[
                                     theEnvelopeComponentLength
@@ -255,7 +255,7 @@ class XMLManager implements XMLManagerIF {
             theEnvelope = new String(char5);
             break;
 
-        case 9: // add link instances
+        case EngineIF.ADD_LINK_INSTANCES:
             //-- create the envelope
             char[] char6 = new char[
                                     theEnvelopeComponentLength
@@ -270,7 +270,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char6, i);
             theEnvelope = new String(char6);
             break;
-        case 11: // delete link instances
+        case EngineIF.DELETE_LINK_INSTANCES:
             //-- create the envelope
             char[] char7 = new char[
                                     theEnvelopeComponentLength
@@ -285,7 +285,7 @@ class XMLManager implements XMLManagerIF {
             i = addString(ENVELOP_END, char7, i);
             theEnvelope = new String(char7);
             break;
-        case 12: // send event
+        case EngineIF.SEND_EVENT:
             //-- create the envelope
             char[] char9 = new char[
                                     theEnvelopeComponentLength

@@ -203,8 +203,8 @@ public abstract class AbstractTransportMQe extends Transport
         /*
          *   getting trace logger
          */
-        int maxFileDim = 1024;
-        int maxFiles = 1;
+        int maxFileDim = TraceManager.TRACE_MAX_FILE_DIMENSION_DEFAULT;
+        int maxFiles = TraceManager.TRACE_MAX_FILES_NUMBER_DEFAULT;
         // With adapter.working.dir unset and no trace.filename property, this resolves to
         // "./MQeTransport.log" using the platform separator.
         String traceFileName = new StringBuffer(System.getProperty("adapter.working.dir", ".")).append(File.separator).append(properties.getProperty(TRACE_FILENAME, TRACE_DEFAULT_FILENAME)).toString();

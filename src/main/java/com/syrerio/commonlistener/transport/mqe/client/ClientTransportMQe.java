@@ -220,7 +220,7 @@ public final class ClientTransportMQe extends AbstractTransportMQe {
             ivTraceLogger.entry(16384L, this, "createRemoteQueues");
         }
         //remote queue to server
-        sendRemoteQueueAdminMsg(ivRequestQMgr, ivServerQMgr, ivServerQ, "remote queue to server queue", null, (byte) 1);
+        sendRemoteQueueAdminMsg(ivRequestQMgr, ivServerQMgr, ivServerQ, "remote queue to server queue", null, ASYNCHRONOUS_QUEUE_MODE);
         if (ivTraceLogger.isLogging) {
             ivTraceLogger.exit(16384L, this, "createRemoteQueues");
         }

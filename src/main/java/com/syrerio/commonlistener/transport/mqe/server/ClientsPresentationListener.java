@@ -57,7 +57,7 @@ public final class ClientsPresentationListener implements MQeMessageListenerInte
                 ivTransport.sendConnectionAdminMsg(null, address, null);
             }
             if (!rqueueExists) {
-                ivTransport.sendRemoteQueueAdminMsg(null, address, "Remote queue to adapter " + address, null, (byte) 58);
+                ivTransport.sendRemoteQueueAdminMsg(null, address, "Remote queue to adapter " + address, null, AbstractTransportMQe.DEFAULT_QUEUE_MODE);
             }
         }
         catch (TransportException ex) {

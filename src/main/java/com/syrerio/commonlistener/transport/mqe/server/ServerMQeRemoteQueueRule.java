@@ -76,8 +76,8 @@ public final class ServerMQeRemoteQueueRule extends MQeQueueRule {
         //address the message back to its source
         msg.setDestination(msg.getSource());
         // remove the field before resending
-		if (msg.contains("\u00ba")) {
-			msg.delete("\u00ba");
+		if (msg.contains(TransportMQeMessage.EXPIRATION_FIELD)) {
+			msg.delete(TransportMQeMessage.EXPIRATION_FIELD);
 			}
 		msg.setDestination(msg.getSource());
         //set this transport as the source

@@ -167,11 +167,11 @@ public final class ServerTransportMQe extends AbstractTransportMQe {
         	ivRemoteQueueRuleClassName = null;
         	
         	//set queue type = asynch
-        	ivDefaultRemoteQueueMode = 1;        	
+        	ivDefaultRemoteQueueMode = ASYNCHRONOUS_QUEUE_MODE;        	
         }
         else{
         	//remote queue is synch	//set default values 
-        	ivDefaultRemoteQueueMode = 2;
+        	ivDefaultRemoteQueueMode = SYNCHRONOUS_QUEUE_MODE;
         	
         	//set queue rule = no-rule
         	ivRemoteQueueRuleClassName = null;        	
