@@ -43,10 +43,8 @@ public abstract class  Transport
             // The class named by transport.class.name must have a public constructor taking
             // Properties.
             Class t = Class.forName (props.getProperty ( Transport.TRANSPORT ));
-            Constructor c = t.getConstructor( new Class[]{propertiesClass == null ? ( propertiesClass = classForName("java.util.Properties")): propertiesClass} );
-            Object object = null;
-            object = c.newInstance( new Object[]{ props } );
-            transport = (Transport)object;
+            Constructor c = t.getConstructor( new Class[]{ Properties.class } );
+            transport = (Transport)c.newInstance( new Object[]{ props } );
          } catch ( Exception e )
          {
             // Any failure, including a missing property or a constructor exception, is reported as
@@ -55,17 +53,4 @@ public abstract class  Transport
          }  
       return transport;
    }
-   
-   /**
-    * Turns a missing class into an Error, since this lookup is not expected to fail.
-    */
-   static Class classForName(String name) {
-      try {
-          return Class.forName(name);
-      } catch (ClassNotFoundException ex) {
-          throw new NoClassDefFoundError(ex.getMessage());
-      }
-  }
-   
-   static Class propertiesClass;
 }

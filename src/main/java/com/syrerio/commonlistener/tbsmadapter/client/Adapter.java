@@ -1,7 +1,5 @@
 package com.syrerio.commonlistener.tbsmadapter.client;
 
-import com.ibm.logging.Gate;
-import com.ibm.logging.Logger;
 import com.ibm.logging.TraceLogger;
 import com.syrerio.commonlistener.tbsmadapter.engine.EngineIF;
 import com.syrerio.commonlistener.tbsmadapter.parameter.EventsParameter;

@@ -1,7 +1,5 @@
 package com.syrerio.commonlistener.tbsmadapter.engine;
 
-import com.ibm.logging.Gate;
-import com.ibm.logging.Logger;
 import com.syrerio.commonlistener.util.xml.AbstractXMLHandler;
 
 import org.xml.sax.Attributes;
@@ -50,8 +48,8 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
      */
     protected final void createMapping() {
     
-        if (((Gate) ivTraceLogger).isLogging) {
-            ((Logger) ivTraceLogger).entry(16384L, this,
+        if (ivTraceLogger.isLogging) {
+            ivTraceLogger.entry(16384L, this,
                     "createMapping");
         }
         
@@ -68,8 +66,8 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
         addTagValue("addLinkInstancesResponse", RESPONSE);
         addTagValue("deleteLinkInstancesResponse", RESPONSE);
 
-        if (((Gate) ivTraceLogger).isLogging) {
-            ((Logger) ivTraceLogger).exit(16384L, this, 
+        if (ivTraceLogger.isLogging) {
+            ivTraceLogger.exit(16384L, this, 
                     "createMapping");
         }
     }
@@ -84,9 +82,9 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
     protected final void onStart(final int value, final String localName,
                                  final Attributes attrs) {
 
-        if (((Gate) ivTraceLogger).isLogging) {
-            ((Logger) ivTraceLogger).entry(16384L, this, "onStart");
-            ((Logger) ivTraceLogger).text(1L, this, "onStart", "value = "
+        if (ivTraceLogger.isLogging) {
+            ivTraceLogger.entry(16384L, this, "onStart");
+            ivTraceLogger.text(1L, this, "onStart", "value = "
                     + value + ", localName = " + localName
                     + ", Attributes = " + attrs);
         }
@@ -127,16 +125,16 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
 
             default:
 
-                if (((Gate) ivTraceLogger).isLogging) {
-                    ((Logger) ivTraceLogger)
+                if (ivTraceLogger.isLogging) {
+                    ivTraceLogger
                         .text(2L, this, "onEnd",
                             "INFO: bad value = " + value);
                 }
                 break;
         }
 
-        if (((Gate) ivTraceLogger).isLogging) {
-            ((Logger) ivTraceLogger).exit(16384L, this, "onStart");
+        if (ivTraceLogger.isLogging) {
+            ivTraceLogger.exit(16384L, this, "onStart");
         }
     }    
     
@@ -150,9 +148,9 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
      */
     protected final void onEnd(final int value, final String localName) {
 
-        if (((Gate) ivTraceLogger).isLogging) {
-            ((Logger) ivTraceLogger).entry(16384L, this, "onEnd");
-            ((Logger) ivTraceLogger).text(1L, this, "onEnd",
+        if (ivTraceLogger.isLogging) {
+            ivTraceLogger.entry(16384L, this, "onEnd");
+            ivTraceLogger.text(1L, this, "onEnd",
                     "value = " + value + ", localName = " + localName);
         }
         
@@ -171,16 +169,16 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
               break;
 
             default:
-                if (((Gate) ivTraceLogger).isLogging) {
-                    ((Logger) ivTraceLogger)
+                if (ivTraceLogger.isLogging) {
+                    ivTraceLogger
                         .text(2L, this, "onEnd",
                             "INFO: bad value = " + value);
                 }
             break;
         }
 
-        if (((Gate) ivTraceLogger).isLogging) {
-            ((Logger) ivTraceLogger).exit(16384L, this, "onEnd");
+        if (ivTraceLogger.isLogging) {
+            ivTraceLogger.exit(16384L, this, "onEnd");
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.syrerio.commonlistener.tbsmadapter.engine;
 
-import com.ibm.logging.Gate;
-import com.ibm.logging.Logger;
 import com.ibm.logging.TraceLogger;
 import com.syrerio.commonlistener.tbsmadapter.client.AdapterException;
 import com.syrerio.commonlistener.tbsmadapter.client.AdapterListenerIF;

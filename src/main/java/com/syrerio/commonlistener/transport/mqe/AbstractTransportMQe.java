@@ -480,7 +480,6 @@ public abstract class AbstractTransportMQe extends Transport
             /*
              * creates the channel manager
              */
-            ivChannelManager = null;
             ivChannelManager = new MQeChannelManager();
             // transport.mqe.maxchannels has no default; if it is missing or not numeric, parseInt
             // throws an unchecked exception out of the constructor.
@@ -1199,7 +1198,7 @@ public abstract class AbstractTransportMQe extends Transport
         {
             if (ivTraceLogger.isLogging)
             {
-                ivTraceLogger.text(8L, this, "activate", new StringBuffer("FATAL ERROR: QueueManager is null").toString());
+                ivTraceLogger.text(8L, this, "activate", "FATAL ERROR: QueueManager is null");
                 ivTraceLogger.exit(16384L, this, "activate");
             }
             throw new TransportException(TransportException.Except_TransportIsDown);
@@ -1866,7 +1865,7 @@ public abstract class AbstractTransportMQe extends Transport
                 param.putByte("qm", queueType);
             } else
             {
-                param.putByte("qm", (byte) ivDefaultRemoteQueueMode);
+                param.putByte("qm", ivDefaultRemoteQueueMode);
             }
             if (ivRemoteQueueRuleClassName != null)
             {
@@ -1919,10 +1918,9 @@ public abstract class AbstractTransportMQe extends Transport
         }
         try
         {
-            MQeMsgObject msg;
             // The wrapper dereferences ivQm, so on a passive transport the resulting
             // NullPointerException becomes TransportException(100).
-            msg = ivQm.waitForMessage(qm, q, filter, attribute, mode, timeout);
+            MQeMsgObject msg = ivQm.waitForMessage(qm, q, filter, attribute, mode, timeout);
             if (ivTraceLogger.isLogging)
                 ivTraceLogger.exit(16384L, this, "waitForMessage");
             return msg;
@@ -2049,10 +2047,9 @@ public abstract class AbstractTransportMQe extends Transport
         }
         try
         {
-            TransportMQeMessage message = null;
             // The cast expects the queue to hold TransportMQeMessage objects. Any other type
             // throws ClassCastException, which is reported as TransportException(100).
-            message = (TransportMQeMessage) ivQm.getMessage(qm, q, filter, attribute, confirmId);
+            TransportMQeMessage message = (TransportMQeMessage) ivQm.getMessage(qm, q, filter, attribute, confirmId);
             if (ivTraceLogger.isLogging)
             {
                 // This trace line dereferences the message. A null result throws only when tracing
@@ -2150,8 +2147,7 @@ public abstract class AbstractTransportMQe extends Transport
         }
         try
         {
-            MQeMsgObject mqeMessage = null;
-            mqeMessage = ivQm.getMessage(qm, q, filter, attribute, confirmId);
+            MQeMsgObject mqeMessage = ivQm.getMessage(qm, q, filter, attribute, confirmId);
             /*
              *   copy the message
              */
@@ -2316,9 +2312,9 @@ public abstract class AbstractTransportMQe extends Transport
      * - create or update the connection
      * - create the remote queue if it does not exist
      *
-     * @param transportMQeMessage presentation message
+     * @param mqeMessage presentation message
      */
-    final synchronized void processPresentation(TransportMQeMessage transportMQeMessage)
+    final synchronized void processPresentation(TransportMQeMessage mqeMessage)
     {
         if (ivTraceLogger.isLogging)
             ivTraceLogger.entry(16384L, this, "processPresentation");
@@ -2327,7 +2323,6 @@ public abstract class AbstractTransportMQe extends Transport
          */
         try
         {
-            TransportMQeMessage mqeMessage = transportMQeMessage;
             String remoteAddress = mqeMessage.getSource();
             /*
              * check needed remote objects
@@ -2707,11 +2702,10 @@ public abstract class AbstractTransportMQe extends Transport
     }//checkRemoteQueue method
 
     //===========================================================
-    final void sendBackTheMessage(TransportMQeMessage transportMQeMessage) throws TransportException
+    final void sendBackTheMessage(TransportMQeMessage mqeMessage) throws TransportException
     {
         if (ivTraceLogger.isLogging)
             ivTraceLogger.entry(16384L, this, "sendBackTheMessage");
-        TransportMQeMessage mqeMessage = transportMQeMessage;
         // The message is returned to its own source, carrying the zombie flag and "isReturned".
         // Its source is rewritten to this transport's address so the peer can tell where it
         // bounced from.
@@ -2743,7 +2737,6 @@ public abstract class AbstractTransportMQe extends Transport
     //===========================================================   
     private final void deleteFile(File file)
     {
-        int fileDeletionCounter = 0;
         if (file.exists())
         {
             if (file.isDirectory())

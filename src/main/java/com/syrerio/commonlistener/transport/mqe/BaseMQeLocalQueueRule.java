@@ -31,10 +31,9 @@ public class BaseMQeLocalQueueRule extends MQeQueueRule
     
     // The message is a field set; its ToBeProcessed flag, when present, is copied into the index
     // entry parm1.
-    MQeFields msg = (MQeFields)parm2;
-    if (msg.contains("ToBeProcessed"))
+    if (parm2.contains("ToBeProcessed"))
     {
-      msg.getBoolean("ToBeProcessed");
+      parm2.getBoolean("ToBeProcessed");
       parm1.copy(parm2, true, "ToBeProcessed");
     }
     

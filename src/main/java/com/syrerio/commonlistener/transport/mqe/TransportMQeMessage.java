@@ -577,7 +577,6 @@ public final class TransportMQeMessage extends MQeMsgObject implements Transport
     if(ivTraceLogger.isLogging) {
       ivTraceLogger.entry(16384L, this, "isExpired");
     }
-    int i = 0;
     boolean expired = false;
     // A stored time of 0 and a missing time both read as 0 and are treated alike. In that case a
     // zombie counts as expired and any other message never expires. A nonzero time expires once it

@@ -31,7 +31,7 @@ public final class ClientsPresentationListener implements MQeMessageListenerInte
         try {
             // If the message cannot be read, it is traced and dropped, and no admin messages are
             // sent.
-            msg = (TransportMQeMessage)ivTransport.getLocalMessage(event.getMsgFields(), null, 0L);
+            msg = ivTransport.getLocalMessage(event.getMsgFields(), null, 0L);
         }
         catch (TransportException ex) {
         	if (ivTraceLogger.isLogging) {
