@@ -972,7 +972,7 @@ public abstract class Adapter {
 		} catch (FileNotFoundException fnfe) {
 			throw new AdapterException("No such file " + fileName);
 		}
-		catch (IOException zip) {
+		catch (IOException ioe) {
 			throw new AdapterException("Error reading file " + fileName);
 			
 		}

@@ -35,11 +35,11 @@ final class RMIAdapter extends Adapter {
 
         public String sendData(final java.lang.String sessionId,
                                final java.lang.String messageBody,
-                               final int transactionId, final int messageNumber) throws Exception {
+                               final int sendingMode, final int waitTime) throws Exception {
           String returnMessage = null;
           try {
             returnMessage = engineProxy.remoteSendData(
-              sessionId, messageBody, transactionId, messageNumber);
+              sessionId, messageBody, sendingMode, waitTime);
           } catch(RemoteException e) {
             System.err.println("REMOTE EXCEPTION "+e);
             throw adapterNotAvailable;
@@ -48,16 +48,16 @@ final class RMIAdapter extends Adapter {
         }
     	
         public String registerInstrumentation(final String appHandle,
-                                           final boolean endOfRegistration,
-                                           final int numberFromStartingET,
-                                           final String[] objectTypeArray,
-                                           final String[] fileLinkArray,
-                                           final String xmlMessageString,
-                                           final int implemented) throws Exception {
+                                           final boolean authenticated,
+                                           final int propMask,
+                                           final String[] classes,
+                                           final String[] links,
+                                           final String loggingDest,
+                                           final int waitTime) throws Exception {
           String returnMessage = null;
           try {
             returnMessage = engineProxy.remoteRegisterInstrumentation(
-                 appHandle, endOfRegistration, numberFromStartingET, objectTypeArray, fileLinkArray, xmlMessageString, implemented);
+                 appHandle, authenticated, propMask, classes, links, loggingDest, waitTime);
           } catch(RemoteException e) {
             System.err.println("REMOTE EXCEPTION "+e);
             throw adapterNotAvailable;

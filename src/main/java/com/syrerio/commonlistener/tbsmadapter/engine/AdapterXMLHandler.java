@@ -35,10 +35,10 @@ public final class AdapterXMLHandler extends AbstractXMLHandler {
     /** 
      * Handler class for adapter-specific XML-messages.  
      */
-    public AdapterXMLHandler(String xsdFile, String ivPrintStreamFile, String ivLoggerFile) 
+    public AdapterXMLHandler(String xsdFile, String traceFileName, String traceLevel) 
                              throws Exception {
 
-      super(ivMappedTagNumber, null, ivPrintStreamFile, ivLoggerFile);
+      super(ivMappedTagNumber, null, traceFileName, traceLevel);
 
     }
     

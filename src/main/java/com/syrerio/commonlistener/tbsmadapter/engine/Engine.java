@@ -548,11 +548,11 @@ public final class Engine implements EngineIF, Serializable, TransportMessageLis
 	/**
 	 * Register an instrumentation to the listener.
 	 */		
-	public final String registerInstrumentation(String instName, boolean solution, int harvestRate, String[] instIDs, String[] instObjs, String loggingDest, int waitTime) throws Exception {
+	public final String registerInstrumentation(String instName, boolean authenticated, int propMask, String[] classes, String[] links, String loggingDest, int waitTime) throws Exception {
 		if (ivTraceLogger.isLogging) {
 			ivTraceLogger.entry(16384L, this, "registerInstrumentation");
 		}
-		String body = ivXmlManager.packRegistration(instName, this.ivAddress, solution, harvestRate, instIDs, instObjs);
+		String body = ivXmlManager.packRegistration(instName, this.ivAddress, authenticated, propMask, classes, links);
 		String cqsid = null;
 		if (loggingDest != null) {
 			// the LoggingMode will be activated

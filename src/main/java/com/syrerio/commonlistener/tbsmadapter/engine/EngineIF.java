@@ -33,19 +33,19 @@ public interface EngineIF {
 		 */
 		public String sendData(final String sessionId,
 		                       final String messageBody,
-                           final int transactionId,
-                           final int messageNumber) throws Exception;
+                           final int sendingMode,
+                           final int waitTime) throws Exception;
     
 		/**
 		 * Registers instrumentation of an application.
 		 */
 		public String registerInstrumentation(final String appHandle,
-                                              final boolean endOfRegistration,
-                                              final int numberFromStartingET,
-                                              final String[] objectTypeArray,
-                                              final String[] fileLinkArray,
-                                              final String xmlMessageString,
-                                              final int implemented)  
+                                              final boolean authenticated,
+                                              final int propMask,
+                                              final String[] classes,
+                                              final String[] links,
+                                              final String loggingDest,
+                                              final int waitTime)  
 		    throws Exception;
 
 		/**

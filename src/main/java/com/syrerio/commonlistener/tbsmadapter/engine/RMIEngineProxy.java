@@ -38,22 +38,22 @@ public class RMIEngineProxy
      */
     public final String remoteSendData(final String sessionId,
                                        final String messageBody,
-                                       final int transactionId,
-                                       final int messageNumber) 
+                                       final int sendingMode,
+                                       final int waitTime) 
       throws RemoteException, Exception {
     
-        return ivEngine.sendData(sessionId, messageBody, transactionId, messageNumber);
+        return ivEngine.sendData(sessionId, messageBody, sendingMode, waitTime);
     }
       
     public final String remoteRegisterInstrumentation(final String appHandle,
-                                                      final boolean endOfRegistration,
-                                                      final int numberFromStartingET,
-                                                      final String[] objectTypeArray,
-                                                      final String[] fileLinkArray,
-                                                      final String xmlMessageString,
-                                                      final int implemented) 
+                                                      final boolean authenticated,
+                                                      final int propMask,
+                                                      final String[] classes,
+                                                      final String[] links,
+                                                      final String loggingDest,
+                                                      final int waitTime) 
         throws RemoteException, Exception {
-        return ivEngine.registerInstrumentation(appHandle, endOfRegistration, numberFromStartingET, objectTypeArray, fileLinkArray, xmlMessageString, implemented);
+        return ivEngine.registerInstrumentation(appHandle, authenticated, propMask, classes, links, loggingDest, waitTime);
     }
 
 	public void remoteUnregisterInstrumentation(String appHandle) 

@@ -14,19 +14,19 @@ public interface RMIEngineProxyIF
      */
     public String remoteSendData(final java.lang.String sessionId,
                            final java.lang.String messageBody,
-                           final int transactionId,
-                           final int messageNumber) 
+                           final int sendingMode,
+                           final int waitTime) 
             throws RemoteException, Exception ;
 
     /* register method to pass XML messages to the engine. 
      */
 		public String remoteRegisterInstrumentation(final String appHandle,
-                                                final boolean endOfRegistration,
-                                                final int numberFromStartingET,
-                                                final String[] objectTypeArray,
-                                                final String[] fileLinkArray,
-                                                final String xmlMessageString,
-                                                final int implemented) 
+                                                final boolean authenticated,
+                                                final int propMask,
+                                                final String[] classes,
+                                                final String[] links,
+                                                final String loggingDest,
+                                                final int waitTime) 
             throws RemoteException, Exception ;
 
 	  /**

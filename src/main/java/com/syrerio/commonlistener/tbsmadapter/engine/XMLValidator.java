@@ -37,9 +37,9 @@ public final class XMLValidator extends AbstractXMLHandler {
     // CONSTRUCTORS
     //
 
-    public XMLValidator(String className,String theHeader, String logfileName) throws Exception {
+    public XMLValidator(String className,String traceFileName, String traceLevel) throws Exception {
       // The className argument is not used; null is passed on in its place.
-      super(ivMappedTagNumber,null , theHeader, logfileName);
+      super(ivMappedTagNumber,null , traceFileName, traceLevel);
     }
 
     /**

@@ -22,7 +22,7 @@ public class BaseMQeLocalQueueRule extends MQeQueueRule
     }
   } // constructor
   
-  public void indexEntry(MQeFields parm1, MQeMsgObject parm2) throws Exception
+  public void indexEntry(MQeFields entry, MQeMsgObject msg) throws Exception
   {
     if (ivTraceLogger.isLogging)
     {
@@ -30,16 +30,16 @@ public class BaseMQeLocalQueueRule extends MQeQueueRule
     }
     
     // The message is a field set; its ToBeProcessed flag, when present, is copied into the index
-    // entry parm1.
-    if (parm2.contains("ToBeProcessed"))
+    // entry.
+    if (msg.contains("ToBeProcessed"))
     {
-      parm2.getBoolean("ToBeProcessed");
-      parm1.copy(parm2, true, "ToBeProcessed");
+      msg.getBoolean("ToBeProcessed");
+      entry.copy(msg, true, "ToBeProcessed");
     }
     
     // Casting assumes every message on a queue with this rule is a TransportMQeMessage; any other
     // type throws ClassCastException.
-    TransportMQeMessage msgObject = (TransportMQeMessage)parm2;
+    TransportMQeMessage msgObject = (TransportMQeMessage)msg;
     if (msgObject.isExpired())
     { // mark expired message as zombie (if not already so marked)
       // Expired messages are only marked zombie here, not removed.
@@ -62,7 +62,7 @@ public class BaseMQeLocalQueueRule extends MQeQueueRule
     return;
   } // indexEntry
 
-  public boolean messageExpired(MQeFields parm1, MQeMsgObject parm2) throws Exception
+  public boolean messageExpired(MQeFields entry, MQeMsgObject msg) throws Exception
   {
     if (ivTraceLogger.isLogging)
     {
@@ -71,7 +71,7 @@ public class BaseMQeLocalQueueRule extends MQeQueueRule
 
     // expired presentation messages are marked as zombie so that they can be deleted
     boolean retVal = false;
-    TransportMQeMessage msgObject = (TransportMQeMessage)parm2;
+    TransportMQeMessage msgObject = (TransportMQeMessage)msg;
     if (msgObject.isExpired() && msgObject.isPresentation()  && !msgObject.isZombie())
       msgObject.setAsZombie(true);
 

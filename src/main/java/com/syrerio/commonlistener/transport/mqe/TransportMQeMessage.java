@@ -107,21 +107,21 @@ public final class TransportMQeMessage extends MQeMsgObject implements Transport
    */
   public TransportMQeMessage(String replyToQMgr,
                              String replyToQ,
-                             String middlewareId,
-                             String networkName,
+                             String network,
+                             String ipAddress,
                              String port) throws Exception {
     if(ivTraceLogger.isLogging) {
       ivTraceLogger.entry(2048L, this, "TransportMQeMessage(5)");
       ivTraceLogger.text(1L, this, "TransportMQeMessage(5)",
 		                 new StringBuffer().append("ReplyToQMgr = ").append(replyToQMgr).
                                             append(", ReplyToQ = ").append(replyToQ).
-                                            append(", network = ").append(middlewareId).
-                                            append(", ipAddress = ").append(networkName).
+                                            append(", network = ").append(network).
+                                            append(", ipAddress = ").append(ipAddress).
                                             append(", port = ").append(port).toString());
     }
     //setting the source
     ivSource =  new StringBuffer(replyToQMgr).append("+").append(replyToQ).append("+").
-                         append(middlewareId).append("+").append(networkName).append("+").
+                         append(network).append("+").append(ipAddress).append("+").
                          append(port).toString();
 
     //the names of the fields are only one letter to make
